@@ -87,12 +87,12 @@ public class ThirdLoginOperateModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void QQIsLogin(final Promise promise){
-        JShareInterface.isAuthorize(SharePlatform.QQ.getName());
+        promise.resolve(JShareInterface.isAuthorize(SharePlatform.QQ.getName()));
     }
 
     @ReactMethod
     public void WeChatIsLogin(final Promise promise){
-        JShareInterface.isAuthorize(SharePlatform.WECHAT.getName());
+        promise.resolve(JShareInterface.isAuthorize(SharePlatform.WECHAT.getName()));
     }
 
     @ReactMethod

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * onCreate and onUpgrade are empty, so this helper creates no tables. Every subclass queries
- * tables that must already exist in file.db.
+ * Opens file.db. onCreate makes the six tables the subclasses read and write, each only if it is
+ * missing, so a file.db made earlier by the app's JS side is kept as it is. onUpgrade is empty.
  */
 public class BaseOpenHelper extends SQLiteOpenHelper {
 
@@ -29,7 +29,23 @@ public class BaseOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_point (id INTEGER PRIMARY KEY AUTOINCREMENT, point_code TEXT,"
+                + " pen_name TEXT, page_code TEXT, book_code TEXT, ts INTEGER, point_x INTEGER, point_y INTEGER,"
+                + " stroke_num INTEGER, point_psr INTEGER, point_color TEXT, isOffLine TEXT, create_time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_note_point (id INTEGER PRIMARY KEY AUTOINCREMENT, note_code TEXT,"
+                + " point_code TEXT, create_time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_page (id INTEGER PRIMARY KEY AUTOINCREMENT, book_code TEXT,"
+                + " page_code TEXT, page_seq INTEGER, page_name TEXT, is_origin INTEGER, is_active INTEGER DEFAULT 1,"
+                + " create_time TEXT, update_time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_book (id INTEGER PRIMARY KEY AUTOINCREMENT, book_code TEXT,"
+                + " book_name TEXT, book_size INTEGER, size_code TEXT, page_count INTEGER, pages INTEGER,"
+                + " cover_color TEXT, cover_pic TEXT, is_active INTEGER DEFAULT 1, create_time TEXT, update_time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_note (id INTEGER PRIMARY KEY AUTOINCREMENT, note_code TEXT,"
+                + " note_name TEXT, is_favor INTEGER, is_top INTEGER, is_active INTEGER, create_time TEXT,"
+                + " update_time TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS t_pen (id INTEGER PRIMARY KEY AUTOINCREMENT, pen_name TEXT,"
+                + " pen_mac TEXT, pen_type INTEGER, pen_color TEXT, is_active INTEGER, create_time TEXT,"
+                + " update_time TEXT)");
     }
 
     /**
@@ -44,11 +60,11 @@ public class BaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Opens the same file.db by absolute path through a second SQLite library. That connection is
-     * separate from the ones this helper manages.
+     * Opens this helper's own file.db, at the path where the helper keeps it, through a second
+     * SQLite library. That connection is separate from the ones this helper manages.
      */
     public com.tencent.wcdb.database.SQLiteDatabase getWCDB(){
-        return       com.tencent.wcdb.database.SQLiteDatabase.openDatabase("/data/data/com.RenmeRen/databases/" + DB_NAME, null,
+        return       com.tencent.wcdb.database.SQLiteDatabase.openDatabase(getReadableDatabase().getPath(), null,
                 536870912);
     }
 }

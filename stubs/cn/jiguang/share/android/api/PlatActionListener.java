@@ -1,0 +1,15 @@
+/*
+ * Stand-in for a share and sign-in service, which can't be had here; see README.md. Nothing
+ * leaves the machine.
+ */
+package cn.jiguang.share.android.api;
+
+import java.util.HashMap;
+
+public interface PlatActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> data);
+
+    void onError(Platform platform, int action, int errorCode, Throwable error);
+
+    void onCancel(Platform platform, int action);
+}
