@@ -5,12 +5,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.NoteModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -54,7 +56,7 @@ public class NoteDBHelper extends BaseOpenHelper{
     public List<NoteModel> selectAll(Integer pageIndex, Integer pageSize) {
         //查询的列名
         String[] columns = {
-                NoteEntity._ID,
+                NoteEntity.COLUMN_ID,
                 NoteEntity.COLUMN_NOTE_CODE,
                 NoteEntity.COLUMN_NOTE_NAME,
                 NoteEntity.COLUMN_IS_FAVOR,
@@ -127,7 +129,7 @@ public class NoteDBHelper extends BaseOpenHelper{
         }
         //查询的列名
         String[] columns = {
-                NoteEntity._ID,
+                NoteEntity.COLUMN_ID,
                 NoteEntity.COLUMN_NOTE_CODE,
                 NoteEntity.COLUMN_NOTE_NAME,
                 NoteEntity.COLUMN_IS_FAVOR,
@@ -145,38 +147,38 @@ public class NoteDBHelper extends BaseOpenHelper{
         // Each non-null field appends one placeholder and adds one value in the same order. This
         // keeps value i lined up with the i-th "?".
         if (noteModel.getId() != null) {
-            whereExpression.append(NoteEntity.COLUMN_ID).append("= ?");
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_ID).append("= ?");
             String param = noteModel.getId() + "";
             conditionValues.add(param);
         }
         if (noteModel.getNoteCode() != null) {
-            whereExpression.append(NoteEntity.COLUMN_NOTE_CODE).append("= ?");
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_NOTE_CODE).append("= ?");
             conditionValues.add(noteModel.getNoteCode());
         }
         if (noteModel.getNoteName() != null) {
             // The name is bound exactly as given, so any % or _ wildcards have to be part of the
             // caller's string.
-            whereExpression.append(NoteEntity.COLUMN_NOTE_NAME).append("like ?");
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_NOTE_NAME).append(" like ?");
             conditionValues.add(noteModel.getNoteName());
         }
         if (noteModel.getIsFavor() != null) {
-            whereExpression.append(NoteEntity.COLUMN_IS_FAVOR).append("= ?");
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_IS_FAVOR).append("= ?");
             String param = noteModel.getIsFavor() + "";
             conditionValues.add(param);
         }
         if (noteModel.getIsTop() != null) {
-            whereExpression.append(NoteEntity.COLUMN_IS_TOP).append("= ?");
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_IS_TOP).append("= ?");
             String param = noteModel.getIsTop() + "";
             conditionValues.add(param);
         }
         if (noteModel.getIsActive() != null) {
-            whereExpression.append(NoteEntity.COLUMN_IS_ACTIVE).append("= ?");
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_IS_ACTIVE).append("= ?");
             String param = noteModel.getIsActive() + "";
             conditionValues.add(param);
         }
         if (noteModel.getCreateTime() != null) {
-            whereExpression.append(NoteEntity.COLUMN_CREATE_TIME).append("= ?");
-            String param = noteModel.getCreateTime() + "";
+            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_CREATE_TIME).append("= ?");
+            String param = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(noteModel.getCreateTime());
             conditionValues.add(param);
         }
         String[] selectionArgs = new String[conditionValues.size()];
@@ -184,7 +186,7 @@ public class NoteDBHelper extends BaseOpenHelper{
             selectionArgs[i] = conditionValues.get(i).toString();
         }
         Cursor cursor = this.getDB(false).query(
-                NoteEntity.TABLE_NAME, columns, null,null, null, null,
+                NoteEntity.TABLE_NAME, columns, whereExpression.toString(), selectionArgs, null, null,
                 NoteEntity.COLUMN_ID + " DESC",limit);
         List<NoteModel> noteModelList = new ArrayList<>();
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -263,7 +265,7 @@ public class NoteDBHelper extends BaseOpenHelper{
             return ret;
         }
         StringBuilder insertSQLExpression = new StringBuilder("insert into ");
-        insertSQLExpression.append(NoteEntity.TABLE_NAME);
+        insertSQLExpression.append(NoteEntity.TABLE_NAME).append(" (");
         insertSQLExpression
                 .append(NoteEntity.COLUMN_NOTE_CODE)  //1 笔记编码
                 .append(",")
@@ -277,8 +279,8 @@ public class NoteDBHelper extends BaseOpenHelper{
                 .append(",")
                 .append(NoteEntity.COLUMN_CREATE_TIME) //6 创建时间
                 .append(",")
-                .append(NoteEntity.COLUMN_UPDATE_TIME); //7 更新时间
-        insertSQLExpression.append(" values (");
+                .append(NoteEntity.COLUMN_UPDATE_TIME).append(")"); //7 更新时间
+        insertSQLExpression.append(" values ");
         String createTime = "";
         // A single timestamp is taken once and shared by every row in the batch.
         Date date = new Date();
@@ -294,7 +296,7 @@ public class NoteDBHelper extends BaseOpenHelper{
             String noteCode = UUID.randomUUID().toString().replace("-", "");
             // Seven placeholders per note, in column order. Each group ends with "),", and the
             // trailing comma is cut off after the loop.
-            insertSQLExpression.append("?") //1 笔记编码
+            insertSQLExpression.append("(?") //1 笔记编码
                     .append(",")
                     .append("?") //2 笔记名称
                     .append(",")
@@ -363,8 +365,8 @@ public class NoteDBHelper extends BaseOpenHelper{
         if (noteCodes == null ||noteCodes.isEmpty()) {
             return ret;
         }
-        String selection = NoteEntity.COLUMN_NOTE_CODE + " in " + "?";
-        String[] selectionArgs = {"(" + noteCodes + ")"};
+        String[] selectionArgs = noteCodes.trim().split("\\s*,\\s*");
+        String selection = NoteEntity.COLUMN_NOTE_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
         SQLiteDatabase db = this.getDB(true);
         try {
             db.delete(NoteEntity.TABLE_NAME, selection, selectionArgs);

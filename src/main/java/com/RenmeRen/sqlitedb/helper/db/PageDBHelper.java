@@ -5,12 +5,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.PageModel;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -170,40 +173,40 @@ public class PageDBHelper extends BaseOpenHelper {
         if(condition.getId() != null){
             // Each non-null field appends its clause text and pushes its argument in the same
             // order, so the n-th "?" binds the n-th list entry.
-            whereBuilder.append(PageEntity.COLUMN_ID);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_ID);
             whereBuilder.append("= ?");
             // Integer fields are bound as decimal strings.
             selectArgsList.add(""+condition.getId());
         }
         if(condition.getBookCode() != null){
-            whereBuilder.append(PageEntity.COLUMN_BOOK_CODE);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_BOOK_CODE);
             whereBuilder.append("= ?");
             selectArgsList.add(condition.getBookCode());
         }
         if(condition.getPageCode() != null){
-            whereBuilder.append(PageEntity.COLUMN_PAGE_CODE);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_PAGE_CODE);
             whereBuilder.append("= ?");
             selectArgsList.add(condition.getPageCode());
         }
         if(condition.getPageSeq() != null){
-            whereBuilder.append(PageEntity.COLUMN_PAGE_SEQ);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_PAGE_SEQ);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getPageSeq());
         }
         if(condition.getIsOrigin() != null){
-            whereBuilder.append(PageEntity.COLUMN_IS_ORIGIN);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_IS_ORIGIN);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getIsOrigin());
         }
         if(condition.getPageName() != null){
-            whereBuilder.append(PageEntity.COLUMN_PAGE_NAME);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_PAGE_NAME);
             whereBuilder.append("= ?");
             selectArgsList.add(condition.getPageName());
         }
         if(condition.getCreateTime() != null){
-            whereBuilder.append(PageEntity.COLUMN_CREATE_TIME);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_CREATE_TIME);
             whereBuilder.append("= ?");
-            selectArgsList.add(""+condition.getCreateTime());
+            selectArgsList.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(condition.getCreateTime()));
         }
         // The array has one slot per collected argument. With no non-null fields it is empty.
         String[] selectionArgs = new String[selectArgsList.size()];
@@ -248,12 +251,12 @@ public class PageDBHelper extends BaseOpenHelper {
                 item.setPageName(page_name);
                 item.setIsOrigin(is_origin);
                 try {
-                    // Here the time columns are read as epoch milliseconds, not as date text. Null
-                    // or "" gives a null Date. Text that is not a long throws
-                    // NumberFormatException, which is caught for this row only.
-                    item.setCreateTime(date1==null || date1.equals("") ? null : new Date( Long.parseLong(date1)));
-                    item.setUpdateTime(date2==null || date2.equals("") ? null : new Date( Long.parseLong(date2)));
-                }catch (NumberFormatException e){
+                    // The time columns are "yyyy-MM-dd HH:mm:ss" text, as insertRecord writes them.
+                    // Null or "" gives a null Date. Text in another form throws ParseException,
+                    // which is caught for this row only.
+                    item.setCreateTime(date1==null || date1.equals("") ? null : sdf.parse(date1));
+                    item.setUpdateTime(date2==null || date2.equals("") ? null : sdf.parse(date2));
+                }catch (ParseException e){
                     Log.e(TAG,e.getMessage());
                 }catch (IllegalArgumentException e){
                     Log.e(TAG,e.getMessage());
@@ -424,6 +427,7 @@ public class PageDBHelper extends BaseOpenHelper {
         // The table name and column names are appended in the order the placeholders are bound
         // below.
         sqlBuilder.append(PageDBHelper.PageEntity.TABLE_NAME);
+        sqlBuilder.append(" (");
         sqlBuilder.append(PageDBHelper.PageEntity.COLUMN_BOOK_CODE);
         sqlBuilder.append(",");
         sqlBuilder.append(PageDBHelper.PageEntity.COLUMN_PAGE_CODE);
@@ -439,7 +443,7 @@ public class PageDBHelper extends BaseOpenHelper {
         sqlBuilder.append(PageDBHelper.PageEntity.COLUMN_CREATE_TIME);
         sqlBuilder.append(",");
         sqlBuilder.append(PageDBHelper.PageEntity.COLUMN_UPDATE_TIME);
-        sqlBuilder.append(" values (");
+        sqlBuilder.append(") values ");
         // 时间
         String time = "";
         // One timestamp is shared by every row in the batch. If formatting throws, time stays ""
@@ -453,14 +457,12 @@ public class PageDBHelper extends BaseOpenHelper {
         }
         // 设定参数
         List<Object> bindArgs = new ArrayList<Object>();
-        // Each item adds eight placeholders and eight bind values in lockstep. The first is a
-        // fresh 32-char UUID, then the item fields, then time twice.
+        // Each item adds seven placeholders and seven bind values in lockstep. The first is the
+        // item's book code, or a fresh 32-char UUID when it has none, then the item fields, then
+        // time twice.
         for (PageModel item:itemList) {
-            sqlBuilder.append("?");
-            bindArgs.add(UUID.randomUUID().toString().replace("-",""));
-            sqlBuilder.append(",");
-            sqlBuilder.append("?");
-            bindArgs.add(item.getBookCode());
+            sqlBuilder.append("(?");
+            bindArgs.add(item.getBookCode() != null ? item.getBookCode() : UUID.randomUUID().toString().replace("-",""));
             sqlBuilder.append(",");
             sqlBuilder.append("?");
             bindArgs.add(item.getPageCode());
@@ -488,7 +490,7 @@ public class PageDBHelper extends BaseOpenHelper {
         // 执行
         try{
             // bindArgs order must match placeholder order. SQLite caps the number of bound
-            // parameters at eight per item, so a large list can throw here. Errors are logged and
+            // parameters, at seven per item, so a large list can throw here. Errors are logged and
             // return false.
             db.execSQL(sql, bindArgs.toArray());
             return true;
@@ -527,15 +529,15 @@ public class PageDBHelper extends BaseOpenHelper {
     }
 
     /**
-     * Returns false for null codes. Otherwise true unless delete throws. codes is bound as a
-     * single text value wrapped in parentheses.
+     * Returns false for null codes. Otherwise true unless delete throws. codes is a comma-separated
+     * list, each code bound as its own value.
      */
     public boolean deleteMultiRecord(String codes) {
         if(codes==null || codes==""){
             return false;
         }
-        String selection = PageDBHelper.PageEntity.COLUMN_PAGE_CODE + " in ?";
-        String[] selectionArgs = {"(" + codes + ")"};
+        String[] selectionArgs = codes.trim().split("\\s*,\\s*");
+        String selection = PageDBHelper.PageEntity.COLUMN_PAGE_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
         // 数据库
         SQLiteDatabase db = getDB(true);
         // 删除

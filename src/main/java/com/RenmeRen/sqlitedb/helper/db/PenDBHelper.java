@@ -5,15 +5,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.PenModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Data access for the t_pen table. Each method gets its own handle from getDB and maps rows to
@@ -176,42 +177,42 @@ public class PenDBHelper extends BaseOpenHelper {
         if(condition.getId() != null){
             // Fields are visited in a fixed order, and each non-null one pushes exactly one
             // argument.
-            whereBuilder.append(PenEntity.COLUMN_ID);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_ID);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getId());
         }
         if(condition.getPenName() != null){
-            whereBuilder.append(PenEntity.COLUMN_PEN_NAME);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_NAME);
             // The name is bound as given, with no wildcards added, so a plain value is an exact
             // match while % and _ inside it act as LIKE wildcards.
-            whereBuilder.append("like ?");
+            whereBuilder.append(" like ?");
             selectArgsList.add(condition.getPenName());
         }
         if(condition.getPenMac() != null){
-            whereBuilder.append(PenEntity.COLUMN_PEN_MAC);
-            whereBuilder.append("like ?");
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_MAC);
+            whereBuilder.append(" like ?");
             selectArgsList.add(condition.getPenMac());
         }
         if(condition.getPenType() != null){
-            whereBuilder.append(PenEntity.COLUMN_PEN_TYPE);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_TYPE);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getPenType());
         }
         if(condition.getPenColor() != null){
-            whereBuilder.append(PenEntity.COLUMN_PEN_COLOR);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_COLOR);
             whereBuilder.append("= ?");
             // pen_color is bound through string concatenation, the same form the insert path
             // stores.
             selectArgsList.add(""+condition.getPenColor());
         }
         if(condition.getIsActive() != null){
-            whereBuilder.append(PenEntity.COLUMN_IS_ACTIVE);
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_IS_ACTIVE);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getIsActive());
         }
         if(condition.getCreateTime() != null){
-            whereBuilder.append(PenEntity.COLUMN_CREATE_TIME).append("= ?");
-            selectArgsList.add(""+condition.getCreateTime());
+            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_CREATE_TIME).append("= ?");
+            selectArgsList.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(condition.getCreateTime()));
         }
         String[] selectionArgs = new String[selectArgsList.size()];
         // 变换
@@ -226,8 +227,8 @@ public class PenDBHelper extends BaseOpenHelper {
         Cursor cursor = db.query(
                 PenEntity.TABLE_NAME,    // 指定要查询的表
                 columns,                  // 哪些列被返回
-                null,             // 'WHERE'子句
-                null,     // `WHERE`子句的值
+                whereBuilder.toString(),             // 'WHERE'子句
+                selectionArgs,     // `WHERE`子句的值
                 null,                     // 不对结果集分组
                 null,                     // 筛选结果集
                 sortOrder,                // 结果排序
@@ -326,6 +327,7 @@ public class PenDBHelper extends BaseOpenHelper {
         // 要执行的SQL
         StringBuilder sqlBuilder = new StringBuilder("insert into ");
         sqlBuilder.append(PenEntity.TABLE_NAME);
+        sqlBuilder.append(" (");
         sqlBuilder.append(PenEntity.COLUMN_PEN_NAME);
         sqlBuilder.append(",");
         sqlBuilder.append(PenEntity.COLUMN_PEN_MAC);
@@ -341,7 +343,7 @@ public class PenDBHelper extends BaseOpenHelper {
         sqlBuilder.append(PenEntity.COLUMN_CREATE_TIME);
         sqlBuilder.append(",");
         sqlBuilder.append(PenEntity.COLUMN_UPDATE_TIME);
-        sqlBuilder.append(" values (");
+        sqlBuilder.append(") values ");
         // 时间
         String time = "";
         // One timestamp for the whole batch. It stays "" if formatting throws.
@@ -354,13 +356,10 @@ public class PenDBHelper extends BaseOpenHelper {
         }
         // 设定参数
         List<Object> bindArgs = new ArrayList<Object>();
-        // Eight placeholders and eight bind values per item, kept in lockstep. The first is a
-        // fresh 32-char UUID string, and the last two are the shared time.
+        // Seven placeholders and seven bind values per item, kept in lockstep, one per column. The
+        // last two are the shared time.
         for (PenModel item:itemList) {
-            sqlBuilder.append("?");
-            bindArgs.add(UUID.randomUUID().toString().replace("-",""));
-            sqlBuilder.append(",");
-            sqlBuilder.append("?");
+            sqlBuilder.append("(?");
             bindArgs.add(item.getPenName());
             sqlBuilder.append(",");
             sqlBuilder.append("?");
@@ -388,7 +387,7 @@ public class PenDBHelper extends BaseOpenHelper {
         SQLiteDatabase db = getDB(true);
         // 执行
         try{
-            // Each pen adds eight bound parameters, so a long list can exceed SQLite's parameter
+            // Each pen adds seven bound parameters, so a long list can exceed SQLite's parameter
             // cap and return false.
             db.execSQL(sql, bindArgs.toArray());
             return true;
@@ -426,15 +425,15 @@ public class PenDBHelper extends BaseOpenHelper {
     }
 
     /**
-     * Returns false for null ids. The whole ids string is bound as one text value wrapped in
-     * parentheses.
+     * Returns false for null ids. ids is a comma-separated list, each id bound as its own
+     * value.
      */
     public boolean deleteMultiRecord(String ids) {
         if(ids==null || ids==""){
             return false;
         }
-        String selection = PenEntity.COLUMN_ID + " in ?";
-        String[] selectionArgs = {"(" + ids + ")"};
+        String[] selectionArgs = ids.trim().split("\\s*,\\s*");
+        String selection = PenEntity.COLUMN_ID + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
         // 数据库
         SQLiteDatabase db = getDB(true);
         // 删除

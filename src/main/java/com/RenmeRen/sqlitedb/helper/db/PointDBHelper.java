@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.PointModel;
@@ -13,6 +14,7 @@ import com.tencent.wcdb.database.SQLiteDirectCursor;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -38,6 +40,8 @@ public class PointDBHelper extends BaseOpenHelper {
                 PointEntity.COLUMN_POINT_CODE,
                 PointEntity.COLUMN_PEN_NAME,
                 PointEntity.COLUMN_PAGE_CODE,
+                PointEntity.COLUMN_BOOK_CODE,
+                PointEntity.COLUMN_IS_OFFLINE,
                 PointEntity.COLUMN_TS,
                 PointEntity.COLUMN_POINT_X,
                 PointEntity.COLUMN_POINT_Y,
@@ -180,30 +184,30 @@ public class PointDBHelper extends BaseOpenHelper {
         // Each non-null field adds its own condition and pushes its argument in the same order,
         // because '?' placeholders bind by position.
         if(pointEntity.getId() != null){
-            selection_sb.append(PointEntity.COLUMN_ID);
+            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_ID);
             selection_sb.append("= ?");
             selectionArgs_list.add(pointEntity.getId()+"");
         }
         if(pointEntity.getPenName() != null){
-            selection_sb.append(PointEntity.COLUMN_PEN_NAME);
+            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_PEN_NAME);
             // Pen name is matched with LIKE, so a caller may pass % or _ as wildcards. The other
             // fields use exact equality.
             selection_sb.append(" like ?");
             selectionArgs_list.add(pointEntity.getPenName());
         }
         if(pointEntity.getPageCode() != null){
-            selection_sb.append(PointEntity.COLUMN_PAGE_CODE);
+            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_PAGE_CODE);
             selection_sb.append(" = ?");
             selectionArgs_list.add(pointEntity.getPageCode());
         }
         if(pointEntity.getBookCode() != null){
-            selection_sb.append(PointEntity.COLUMN_BOOK_CODE);
+            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_BOOK_CODE);
             selection_sb.append(" = ?");
             selectionArgs_list.add(pointEntity.getBookCode());
         }
         if(pointEntity.getCreateTime() != null){
-            selection_sb.append(PointEntity.COLUMN_CREATE_TIME).append("= ?");
-            selectionArgs_list.add(pointEntity.getCreateTime()+"");
+            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_CREATE_TIME).append("= ?");
+            selectionArgs_list.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(pointEntity.getCreateTime()));
         }
         // The argument list is copied into the array shape the query API takes.
         String[] selectionArgs = new String[selectionArgs_list.size()];
@@ -214,8 +218,8 @@ public class PointDBHelper extends BaseOpenHelper {
         Cursor cursor = getDB(false).query(
                 PointEntity.TABLE_NAME,   // 表名
                 projection,   // 输出字段集合
-                null,   // 条件字段集合
-                null,   // 值域集合
+                selection_sb.toString(),   // 条件字段集合
+                selectionArgs,   // 值域集合
                 null,   // 分组
                 null,   // 过滤
                 sortOrder,    // 排序
@@ -559,15 +563,15 @@ public class PointDBHelper extends BaseOpenHelper {
         }
     }
     /**
-     * pointCodes is a single string, not a list, and is wrapped in parentheses before use.
+     * pointCodes is a single comma-separated string, each code bound as its own value.
      */
     public boolean deleteMultiRecord(String pointCodes){
         if(pointCodes == null || pointCodes.isEmpty()){
             return false;
         }
         // 删除条件
-        String sql = PointEntity.COLUMN_POINT_CODE + " in ?";
-        String[] selectArgs = { "("+pointCodes+")" };
+        String[] selectArgs = pointCodes.trim().split("\\s*,\\s*");
+        String sql = PointEntity.COLUMN_POINT_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectArgs.length, "?")) + ")";
         SQLiteDatabase db = getDB(true);
         try{
             db.delete(PointEntity.TABLE_NAME, sql, selectArgs);
