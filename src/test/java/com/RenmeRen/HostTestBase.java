@@ -149,10 +149,15 @@ public abstract class HostTestBase {
      * module's listener.
      */
     protected BlePenStreamCallback connectPen(String mac) {
+        operate.initPenListener(callback(new Result()));
+        return scanAndConnect(mac);
+    }
+
+    /** Bluetooth on, location granted, the pen paired, a scan, a connect with the listeners held. */
+    protected BlePenStreamCallback scanAndConnect(String mac) {
         bluetooth(true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         pair(mac, "Pen " + mac);
-        operate.initPenListener(callback(new Result()));
         operate.startScanBLE(callback(new Result()));
         Result connected = new Result();
         operate.connect(mac, promise(connected));

@@ -85,12 +85,7 @@ public class PenModuleTest extends HostTestBase {
         Method initListener = operate.getClass().getDeclaredMethod("initListener");
         initListener.setAccessible(true);
         initListener.invoke(operate); // as if the licence check had passed
-        pair(MAC, "Pen A");
-        bluetooth(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        operate.startScanBLE(callback(result));
-        operate.connect(MAC, promise(result));
-        BlePenStreamCallback pen = BlePenStreamManager.getInstance().getBlePenStreamCallback();
+        BlePenStreamCallback pen = scanAndConnect(MAC);
         pen.onRemainBatteryAndMemory(80, 60, 512);
         pen.onNewSession("H1", "S2", "SN1");
         pen.onWarnActiveReport(9);

@@ -44,8 +44,6 @@ public class JShareInterface {
             missing = "an image file that exists";
         } else if (params.shareType == 3 && TextUtils.isEmpty(params.url)) {
             missing = "the url";
-        } else if (params.shareType < 1 || params.shareType > 3) {
-            missing = "a share type of 1, 2 or 3";
         }
         if (missing != null) {
             listener.onError(platform, ACTION_SHARE, ERROR_PARAMS, new Throwable("share needs " + missing));
