@@ -32,10 +32,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -179,45 +181,20 @@ public class JsHost {
     /** JSON as React Native hands it to Java: numbers become doubles. */
     private static Object readable(Object json) throws Exception {
         if (json instanceof JSONArray) {
-            JavaOnlyArray array = new JavaOnlyArray();
+            List<Object> items = new ArrayList<>();
             for (int i = 0; i < ((JSONArray) json).length(); i++) {
-                Object item = readable(((JSONArray) json).get(i));
-                if (item == null) {
-                    array.pushNull();
-                } else if (item instanceof Double) {
-                    array.pushDouble((Double) item);
-                } else if (item instanceof Boolean) {
-                    array.pushBoolean((Boolean) item);
-                } else if (item instanceof String) {
-                    array.pushString((String) item);
-                } else if (item instanceof JavaOnlyArray) {
-                    array.pushArray((JavaOnlyArray) item);
-                } else {
-                    array.pushMap((JavaOnlyMap) item);
-                }
+                items.add(readable(((JSONArray) json).get(i)));
             }
-            return array;
+            return JavaOnlyArray.from(items);
         }
         if (json instanceof JSONObject) {
-            JavaOnlyMap map = new JavaOnlyMap();
+            List<Object> keysAndValues = new ArrayList<>();
             for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                Object value = readable(((JSONObject) json).get(key));
-                if (value == null) {
-                    map.putNull(key);
-                } else if (value instanceof Double) {
-                    map.putDouble(key, (Double) value);
-                } else if (value instanceof Boolean) {
-                    map.putBoolean(key, (Boolean) value);
-                } else if (value instanceof String) {
-                    map.putString(key, (String) value);
-                } else if (value instanceof JavaOnlyArray) {
-                    map.putArray(key, (JavaOnlyArray) value);
-                } else {
-                    map.putMap(key, (JavaOnlyMap) value);
-                }
+                keysAndValues.add(key);
+                keysAndValues.add(readable(((JSONObject) json).get(key)));
             }
-            return map;
+            return JavaOnlyMap.of(keysAndValues.toArray());
         }
         return json == JSONObject.NULL ? null : json instanceof Number ? ((Number) json).doubleValue() : json;
     }

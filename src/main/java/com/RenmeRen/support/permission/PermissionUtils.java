@@ -127,15 +127,16 @@ public final class PermissionUtils {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            int requestId = getIntent().getIntExtra(EXTRA_REQUEST_ID, -1);
             PermissionUtils request;
             synchronized (WAITING) {
-                request = WAITING.get(getIntent().getIntExtra(EXTRA_REQUEST_ID, -1));
+                request = WAITING.get(requestId);
             }
             if (request == null) {
                 finish();
                 return;
             }
-            requestPermissions(request.permissions.toArray(new String[0]), getIntent().getIntExtra(EXTRA_REQUEST_ID, -1));
+            requestPermissions(request.permissions.toArray(new String[0]), requestId);
         }
 
         @Override
