@@ -40,6 +40,8 @@ public class BlePenStreamManager {
     private BlePenStreamCallback streamCallback;
     /** The pen's clock, as its difference from this machine's; null until it is set. */
     private Long penClockOffset;
+    /** The pen's battery, memory percent and bytes left; null until they are set. */
+    private int[] batteryAndMemory;
     /** Each pen's password digest by MAC; a pen without one accepts any. */
     private final Map<String, String> passwords = new HashMap<>();
 
@@ -126,8 +128,19 @@ public class BlePenStreamManager {
         }
     }
 
-    /** The stand-in pen has no battery or memory reading to send. */
+    /**
+     * Sets the pen's battery and memory readings. No module calls this: the host example and the
+     * tests give the pen its readings through it.
+     */
+    public void setBatteryAndMemory(int battery, int memoryPercent, int byteNum) {
+        batteryAndMemory = new int[]{battery, memoryPercent, byteNum};
+    }
+
+    /** The pen answers with its battery and memory readings, if it has any. */
     public void getPenInfo() {
+        if (streamCallback != null && batteryAndMemory != null) {
+            streamCallback.onRemainBatteryAndMemory(batteryAndMemory[0], batteryAndMemory[1], batteryAndMemory[2]);
+        }
     }
 
     public void clearMemoryCache() {

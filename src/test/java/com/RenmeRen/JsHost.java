@@ -92,6 +92,9 @@ public class JsHost {
                 paired.add(device);
                 shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
                 break;
+            case "battery":
+                BlePenStreamManager.getInstance().setBatteryAndMemory(call.getInt(1), call.getInt(2), call.getInt(3));
+                break;
             case "answer":
                 HostContext.answerPermissionRequest(application, call.getBoolean(1));
                 break;

@@ -79,18 +79,21 @@ public class PenModuleTest extends HostTestBase {
 
     @Test
     public void penReportsBecomeEvents() throws Exception {
-        Result result = new Result();
-        operate.getPenBatteryAndMemory(promise(result));
-        assertEquals(0, result.code());
         Method initListener = operate.getClass().getDeclaredMethod("initListener");
         initListener.setAccessible(true);
         initListener.invoke(operate); // as if the licence check had passed
         BlePenStreamCallback pen = scanAndConnect(MAC);
-        pen.onRemainBatteryAndMemory(80, 60, 512);
+        BlePenStreamManager.getInstance().setBatteryAndMemory(80, 60, 512);
+        Result result = new Result();
+        operate.getPenBatteryAndMemory(promise(result));
+        assertEquals(0, result.code());
+        ReadableMap battery = (ReadableMap) events("getBatteryInfo").get(0);
+        assertEquals(80, battery.getInt("battery"));
+        assertEquals(60, battery.getInt("memoryPercent"));
+        assertEquals(512, battery.getInt("byteNum"));
         pen.onNewSession("H1", "S2", "SN1");
         pen.onWarnActiveReport(9);
         pen.onWarnActiveReport(10);
-        assertEquals(80, ((ReadableMap) events("getBatteryInfo").get(0)).getInt("battery"));
         assertEquals("SN1", ((ReadableMap) events("penInfo").get(0)).getString("serialNumber"));
         List<Object> modes = events("verifyMode");
         assertEquals(true, ((ReadableMap) modes.get(0)).getBoolean("isVerifyMode"));
