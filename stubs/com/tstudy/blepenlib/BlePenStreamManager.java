@@ -1,13 +1,16 @@
 /*
  * Stand-in for the pen maker's SDK and the pen itself (a device), which can't be had here; see
  * README.md. One pen at a time, found among the paired devices of the default Bluetooth adapter;
- * every callback runs before the call returns. Its init refuses every licence.
+ * every callback runs before the call returns, but getPenInfo's answer, which follows on the main
+ * thread as a pen's answer over Bluetooth would. Its init refuses every licence.
  */
 package com.tstudy.blepenlib;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tstudy.blepenlib.callback.BleCheckVersionCallback;
 import com.tstudy.blepenlib.callback.BleGattCallback;
@@ -136,10 +139,12 @@ public class BlePenStreamManager {
         batteryAndMemory = new int[]{battery, memoryPercent, byteNum};
     }
 
-    /** The pen answers with its battery and memory readings, if it has any. */
+    /** The pen answers on the main thread with its battery and memory readings, if it has any. */
     public void getPenInfo() {
-        if (streamCallback != null && batteryAndMemory != null) {
-            streamCallback.onRemainBatteryAndMemory(batteryAndMemory[0], batteryAndMemory[1], batteryAndMemory[2]);
+        BlePenStreamCallback pen = streamCallback;
+        int[] readings = batteryAndMemory;
+        if (pen != null && readings != null) {
+            new Handler(Looper.getMainLooper()).post(() -> pen.onRemainBatteryAndMemory(readings[0], readings[1], readings[2]));
         }
     }
 

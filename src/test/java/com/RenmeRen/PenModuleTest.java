@@ -87,6 +87,7 @@ public class PenModuleTest extends HostTestBase {
         Result result = new Result();
         operate.getPenBatteryAndMemory(promise(result));
         assertEquals(0, result.code());
+        idle(); // the pen answers after the call returns
         ReadableMap battery = (ReadableMap) events("getBatteryInfo").get(0);
         assertEquals(80, battery.getInt("battery"));
         assertEquals(60, battery.getInt("memoryPercent"));
