@@ -1,8 +1,8 @@
 /*
  * Stand-in for the pen maker's SDK and the pen itself (a device), which can't be had here; see
  * README.md. One pen at a time, found among the paired devices of the default Bluetooth adapter;
- * every callback runs before the call returns, but getPenInfo's answer, which follows on the main
- * thread as a pen's answer over Bluetooth would. Its init refuses every licence.
+ * every callback runs before the call returns, except getPenInfo's answer, which follows on the
+ * main thread as a pen's answer over Bluetooth would. Its init refuses every licence.
  */
 package com.tstudy.blepenlib;
 
