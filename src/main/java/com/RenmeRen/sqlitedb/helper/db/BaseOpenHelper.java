@@ -3,6 +3,9 @@ package com.RenmeRen.sqlitedb.helper.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import java.util.Collections;
 
 /**
  * Opens file.db. onCreate makes the six tables the subclasses read and write, each only if it is
@@ -66,5 +69,20 @@ public class BaseOpenHelper extends SQLiteOpenHelper {
     public com.tencent.wcdb.database.SQLiteDatabase getWCDB(){
         return       com.tencent.wcdb.database.SQLiteDatabase.openDatabase(getReadableDatabase().getPath(), null,
                 536870912);
+    }
+
+    /** Starts the next condition of a where clause: " AND " after the ones before, if any. */
+    static StringBuilder and(StringBuilder where) {
+        return where.length() > 0 ? where.append(" AND ") : where;
+    }
+
+    /** The values of a comma-separated list of codes or ids, each to be bound on its own. */
+    static String[] splitList(String list) {
+        return list.trim().split("\\s*,\\s*");
+    }
+
+    /** "column in (?,?,...)", with one placeholder for each of count values. */
+    static String inSelection(String column, int count) {
+        return column + " in (" + TextUtils.join(",", Collections.nCopies(count, "?")) + ")";
     }
 }

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.BookModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -167,28 +165,28 @@ public class BookDBHelper extends BaseOpenHelper {
         // Arguments are added in the same order the column conditions are appended, so the i-th
         // argument pairs with the i-th placeholder.
         if(bookModel.getId() != null){
-            selection.append(selection.length() > 0 ? " AND " : "").append(BookEntity.COLUMN_ID);
+            and(selection).append(BookEntity.COLUMN_ID);
             selection.append("= ?");
             tempSelectionArgs.add("" + bookModel.getId());
         }
         if(bookModel.getBookCode() != null){
-            selection.append(selection.length() > 0 ? " AND " : "").append(BookEntity.COLUMN_BOOK_CODE);
+            and(selection).append(BookEntity.COLUMN_BOOK_CODE);
             selection.append("= ?");
             tempSelectionArgs.add(bookModel.getBookCode());
         }
         if(bookModel.getBookName() != null){
-            selection.append(selection.length() > 0 ? " AND " : "").append(BookEntity.COLUMN_BOOK_NAME);
+            and(selection).append(BookEntity.COLUMN_BOOK_NAME);
             // The name is used as the pattern exactly as given. No % wildcards are added here.
             selection.append(" like ?");
             tempSelectionArgs.add(bookModel.getBookName());
         }
         if(bookModel.getIsActive() != null){
-            selection.append(selection.length() > 0 ? " AND " : "").append(BookEntity.COLUMN_IS_ACTIVE);
+            and(selection).append(BookEntity.COLUMN_IS_ACTIVE);
             selection.append("= ?");
             tempSelectionArgs.add("" + bookModel.getIsActive());
         }
         if(bookModel.getCreateTime() != null){
-            selection.append(selection.length() > 0 ? " AND " : "").append(BookEntity.COLUMN_CREATE_TIME)
+            and(selection).append(BookEntity.COLUMN_CREATE_TIME)
                     .append("= ?");
             tempSelectionArgs.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(bookModel.getCreateTime()));
         }
@@ -422,8 +420,8 @@ public class BookDBHelper extends BaseOpenHelper {
             return false;
 
         // Define 'where' part of query.
-        String[] selectionArgs = bookCodes.trim().split("\\s*,\\s*");
-        String selection = BookEntity.COLUMN_BOOK_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
+        String[] selectionArgs = splitList(bookCodes);
+        String selection = inSelection(BookEntity.COLUMN_BOOK_CODE, selectionArgs.length);
 
         SQLiteDatabase db = getDB(true);
 

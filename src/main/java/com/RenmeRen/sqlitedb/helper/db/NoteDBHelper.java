@@ -5,14 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.NoteModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -147,37 +145,37 @@ public class NoteDBHelper extends BaseOpenHelper{
         // Each non-null field appends one placeholder and adds one value in the same order. This
         // keeps value i lined up with the i-th "?".
         if (noteModel.getId() != null) {
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_ID).append("= ?");
+            and(whereExpression).append(NoteEntity.COLUMN_ID).append("= ?");
             String param = noteModel.getId() + "";
             conditionValues.add(param);
         }
         if (noteModel.getNoteCode() != null) {
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_NOTE_CODE).append("= ?");
+            and(whereExpression).append(NoteEntity.COLUMN_NOTE_CODE).append("= ?");
             conditionValues.add(noteModel.getNoteCode());
         }
         if (noteModel.getNoteName() != null) {
             // The name is bound exactly as given, so any % or _ wildcards have to be part of the
             // caller's string.
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_NOTE_NAME).append(" like ?");
+            and(whereExpression).append(NoteEntity.COLUMN_NOTE_NAME).append(" like ?");
             conditionValues.add(noteModel.getNoteName());
         }
         if (noteModel.getIsFavor() != null) {
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_IS_FAVOR).append("= ?");
+            and(whereExpression).append(NoteEntity.COLUMN_IS_FAVOR).append("= ?");
             String param = noteModel.getIsFavor() + "";
             conditionValues.add(param);
         }
         if (noteModel.getIsTop() != null) {
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_IS_TOP).append("= ?");
+            and(whereExpression).append(NoteEntity.COLUMN_IS_TOP).append("= ?");
             String param = noteModel.getIsTop() + "";
             conditionValues.add(param);
         }
         if (noteModel.getIsActive() != null) {
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_IS_ACTIVE).append("= ?");
+            and(whereExpression).append(NoteEntity.COLUMN_IS_ACTIVE).append("= ?");
             String param = noteModel.getIsActive() + "";
             conditionValues.add(param);
         }
         if (noteModel.getCreateTime() != null) {
-            whereExpression.append(whereExpression.length() > 0 ? " AND " : "").append(NoteEntity.COLUMN_CREATE_TIME).append("= ?");
+            and(whereExpression).append(NoteEntity.COLUMN_CREATE_TIME).append("= ?");
             String param = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(noteModel.getCreateTime());
             conditionValues.add(param);
         }
@@ -365,8 +363,8 @@ public class NoteDBHelper extends BaseOpenHelper{
         if (noteCodes == null ||noteCodes.isEmpty()) {
             return ret;
         }
-        String[] selectionArgs = noteCodes.trim().split("\\s*,\\s*");
-        String selection = NoteEntity.COLUMN_NOTE_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
+        String[] selectionArgs = splitList(noteCodes);
+        String selection = inSelection(NoteEntity.COLUMN_NOTE_CODE, selectionArgs.length);
         SQLiteDatabase db = this.getDB(true);
         try {
             db.delete(NoteEntity.TABLE_NAME, selection, selectionArgs);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.PageModel;
@@ -13,7 +12,6 @@ import com.RenmeRen.sqlitedb.entity.PageModel;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -173,38 +171,38 @@ public class PageDBHelper extends BaseOpenHelper {
         if(condition.getId() != null){
             // Each non-null field appends its clause text and pushes its argument in the same
             // order, so the n-th "?" binds the n-th list entry.
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_ID);
+            and(whereBuilder).append(PageEntity.COLUMN_ID);
             whereBuilder.append("= ?");
             // Integer fields are bound as decimal strings.
             selectArgsList.add(""+condition.getId());
         }
         if(condition.getBookCode() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_BOOK_CODE);
+            and(whereBuilder).append(PageEntity.COLUMN_BOOK_CODE);
             whereBuilder.append("= ?");
             selectArgsList.add(condition.getBookCode());
         }
         if(condition.getPageCode() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_PAGE_CODE);
+            and(whereBuilder).append(PageEntity.COLUMN_PAGE_CODE);
             whereBuilder.append("= ?");
             selectArgsList.add(condition.getPageCode());
         }
         if(condition.getPageSeq() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_PAGE_SEQ);
+            and(whereBuilder).append(PageEntity.COLUMN_PAGE_SEQ);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getPageSeq());
         }
         if(condition.getIsOrigin() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_IS_ORIGIN);
+            and(whereBuilder).append(PageEntity.COLUMN_IS_ORIGIN);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getIsOrigin());
         }
         if(condition.getPageName() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_PAGE_NAME);
+            and(whereBuilder).append(PageEntity.COLUMN_PAGE_NAME);
             whereBuilder.append("= ?");
             selectArgsList.add(condition.getPageName());
         }
         if(condition.getCreateTime() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PageEntity.COLUMN_CREATE_TIME);
+            and(whereBuilder).append(PageEntity.COLUMN_CREATE_TIME);
             whereBuilder.append("= ?");
             selectArgsList.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(condition.getCreateTime()));
         }
@@ -536,8 +534,8 @@ public class PageDBHelper extends BaseOpenHelper {
         if(codes==null || codes==""){
             return false;
         }
-        String[] selectionArgs = codes.trim().split("\\s*,\\s*");
-        String selection = PageDBHelper.PageEntity.COLUMN_PAGE_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
+        String[] selectionArgs = splitList(codes);
+        String selection = inSelection(PageDBHelper.PageEntity.COLUMN_PAGE_CODE, selectionArgs.length);
         // 数据库
         SQLiteDatabase db = getDB(true);
         // 删除

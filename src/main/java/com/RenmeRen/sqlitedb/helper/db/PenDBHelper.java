@@ -5,14 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.PenModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -177,41 +175,41 @@ public class PenDBHelper extends BaseOpenHelper {
         if(condition.getId() != null){
             // Fields are visited in a fixed order, and each non-null one pushes exactly one
             // argument.
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_ID);
+            and(whereBuilder).append(PenEntity.COLUMN_ID);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getId());
         }
         if(condition.getPenName() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_NAME);
+            and(whereBuilder).append(PenEntity.COLUMN_PEN_NAME);
             // The name is bound as given, with no wildcards added, so a plain value is an exact
             // match while % and _ inside it act as LIKE wildcards.
             whereBuilder.append(" like ?");
             selectArgsList.add(condition.getPenName());
         }
         if(condition.getPenMac() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_MAC);
+            and(whereBuilder).append(PenEntity.COLUMN_PEN_MAC);
             whereBuilder.append(" like ?");
             selectArgsList.add(condition.getPenMac());
         }
         if(condition.getPenType() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_TYPE);
+            and(whereBuilder).append(PenEntity.COLUMN_PEN_TYPE);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getPenType());
         }
         if(condition.getPenColor() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_PEN_COLOR);
+            and(whereBuilder).append(PenEntity.COLUMN_PEN_COLOR);
             whereBuilder.append("= ?");
             // pen_color is bound through string concatenation, the same form the insert path
             // stores.
             selectArgsList.add(""+condition.getPenColor());
         }
         if(condition.getIsActive() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_IS_ACTIVE);
+            and(whereBuilder).append(PenEntity.COLUMN_IS_ACTIVE);
             whereBuilder.append("= ?");
             selectArgsList.add(""+condition.getIsActive());
         }
         if(condition.getCreateTime() != null){
-            whereBuilder.append(whereBuilder.length() > 0 ? " AND " : "").append(PenEntity.COLUMN_CREATE_TIME).append("= ?");
+            and(whereBuilder).append(PenEntity.COLUMN_CREATE_TIME).append("= ?");
             selectArgsList.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(condition.getCreateTime()));
         }
         String[] selectionArgs = new String[selectArgsList.size()];
@@ -432,8 +430,8 @@ public class PenDBHelper extends BaseOpenHelper {
         if(ids==null || ids==""){
             return false;
         }
-        String[] selectionArgs = ids.trim().split("\\s*,\\s*");
-        String selection = PenEntity.COLUMN_ID + " in (" + TextUtils.join(",", Collections.nCopies(selectionArgs.length, "?")) + ")";
+        String[] selectionArgs = splitList(ids);
+        String selection = inSelection(PenEntity.COLUMN_ID, selectionArgs.length);
         // 数据库
         SQLiteDatabase db = getDB(true);
         // 删除

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.RenmeRen.sqlitedb.entity.PointModel;
@@ -14,7 +13,6 @@ import com.tencent.wcdb.database.SQLiteDirectCursor;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -184,29 +182,29 @@ public class PointDBHelper extends BaseOpenHelper {
         // Each non-null field adds its own condition and pushes its argument in the same order,
         // because '?' placeholders bind by position.
         if(pointEntity.getId() != null){
-            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_ID);
+            and(selection_sb).append(PointEntity.COLUMN_ID);
             selection_sb.append("= ?");
             selectionArgs_list.add(pointEntity.getId()+"");
         }
         if(pointEntity.getPenName() != null){
-            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_PEN_NAME);
+            and(selection_sb).append(PointEntity.COLUMN_PEN_NAME);
             // Pen name is matched with LIKE, so a caller may pass % or _ as wildcards. The other
             // fields use exact equality.
             selection_sb.append(" like ?");
             selectionArgs_list.add(pointEntity.getPenName());
         }
         if(pointEntity.getPageCode() != null){
-            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_PAGE_CODE);
+            and(selection_sb).append(PointEntity.COLUMN_PAGE_CODE);
             selection_sb.append(" = ?");
             selectionArgs_list.add(pointEntity.getPageCode());
         }
         if(pointEntity.getBookCode() != null){
-            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_BOOK_CODE);
+            and(selection_sb).append(PointEntity.COLUMN_BOOK_CODE);
             selection_sb.append(" = ?");
             selectionArgs_list.add(pointEntity.getBookCode());
         }
         if(pointEntity.getCreateTime() != null){
-            selection_sb.append(selection_sb.length() > 0 ? " AND " : "").append(PointEntity.COLUMN_CREATE_TIME).append("= ?");
+            and(selection_sb).append(PointEntity.COLUMN_CREATE_TIME).append("= ?");
             selectionArgs_list.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(pointEntity.getCreateTime()));
         }
         // The argument list is copied into the array shape the query API takes.
@@ -570,8 +568,8 @@ public class PointDBHelper extends BaseOpenHelper {
             return false;
         }
         // 删除条件
-        String[] selectArgs = pointCodes.trim().split("\\s*,\\s*");
-        String sql = PointEntity.COLUMN_POINT_CODE + " in (" + TextUtils.join(",", Collections.nCopies(selectArgs.length, "?")) + ")";
+        String[] selectArgs = splitList(pointCodes);
+        String sql = inSelection(PointEntity.COLUMN_POINT_CODE, selectArgs.length);
         SQLiteDatabase db = getDB(true);
         try{
             db.delete(PointEntity.TABLE_NAME, sql, selectArgs);
