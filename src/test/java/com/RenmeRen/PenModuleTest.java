@@ -37,6 +37,8 @@ public class PenModuleTest extends HostTestBase {
         operate.startScanBLE(callback(result));
         assertEquals(4, result.code());
         bluetooth(true);
+        operate.startScanBLE(callback(result));
+        assertEquals(1, result.code());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         pair(MAC, "Pen A");
         pair("66:77:88:99:AA:BB", "Pen B");

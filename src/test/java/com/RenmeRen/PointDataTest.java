@@ -176,16 +176,18 @@ public class PointDataTest extends HostTestBase {
         stroke(connectPen("00:11:22:33:44:55"), PAGE, 20, 50, 60, 50);
         JavaOnlyArray files = JavaOnlyArray.of(
                 JavaOnlyMap.of("sql", SQL, "fileName", "a.jpg", "pageCode", PAGE, "args", JavaOnlyArray.of(PAGE)),
-                JavaOnlyMap.of("sql", SQL, "fileName", "b.jpg", "pageCode", PAGE, "args", JavaOnlyArray.of(PAGE)));
+                JavaOnlyMap.of("sql", SQL, "fileName", "b.jpg", "pageCode", PAGE, "args", JavaOnlyArray.of(PAGE)),
+                JavaOnlyMap.of("sql", "select * from no_such_table", "fileName", "c.jpg", "pageCode", PAGE));
         JavaOnlyMap info = JavaOnlyMap.of("sizeCode", "B5", "pointNumX", 80, "pointNumY", 60, "offsetX", 0, "offsetY", 0);
         operate.batchCreateSnapshot(files, info, callback(new Result()));
         assertTrue(waitFor("batchSnapshotAllFinished"));
         assertEquals(1, events("batchSnapshotTaskStarted").size());
         assertEquals(2, events("batchSnapshotSuccess").size());
         assertEquals(2, ((ReadableMap) events("batchSnapshotAllFinished").get(0)).getArray("successList").size());
+        assertEquals("c.jpg", ((ReadableMap) events("batchSnapshotAllFinished").get(0)).getArray("failedList").getString(0));
         assertTrue(new File(app.getFilesDir(), "b.jpg").isFile());
         operate.batchCreateSnapshot(files, JavaOnlyMap.of("sizeCode", "B5", "pointNumX", 80, "pointNumY", 60, "offsetX", 0),
                 callback(new Result()));
-        assertEquals("snapshotInfo中{ offsetY } 缺失", ((ReadableMap) events("batchSnapshotFailed").get(0)).getString("message"));
+        assertEquals("snapshotInfo中{ offsetY } 缺失", ((ReadableMap) events("batchSnapshotFailed").get(1)).getString("message"));
     }
 }

@@ -92,7 +92,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
     private static String mUrlData = null;
 
     public BLEPenOperateModule(ReactApplicationContext context) {
-        super(reactContext);
+        super(context);
         reactContext = context;
         // The pen library is initialised while the module is constructed, so the callbacks exist
         // before JS can call connect.
@@ -1055,13 +1055,17 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        // On API 23 and above without coarse location permission, neither the callback is invoked
-        // nor a scan started. The permission has to be granted before startScanBLE is called.
+        // On API 23 and above without coarse location permission, no scan starts and the callback
+        // gets ERROR. The permission has to be granted before startScanBLE is called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(reactContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 // 开启扫描
                 startScan(callback);
+            } else {
+                bleDeviceData.putInt("code", ErrorCode.ERROR.getCode());
+                bleDeviceData.putString("message", getString(R.string.permission_blue_tooth_error));
+                callback.invoke(bleDeviceData);
             }
         } else {
             // 开启扫描

@@ -14,6 +14,7 @@ import com.tstudy.blepenlib.data.BleDevice;
 import com.tstudy.blepenlib.data.CoordinateInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -52,11 +53,11 @@ public class PointService {
     }
 
     /**
-     * Maps pageCode to bookCode for every instance. Writers hold its lock, but getBookCode reads
-     * it without the lock. A stored null value does not prevent a new database lookup on the next
-     * call.
+     * Maps pageCode to bookCode for every instance. Each read and write holds its lock, which the
+     * writers also take around their whole update. A stored null value does not prevent a new
+     * database lookup on the next call.
      */
-    private static final Map<String,String> bookAndPageRelationMap = new HashMap<>();
+    private static final Map<String,String> bookAndPageRelationMap = Collections.synchronizedMap(new HashMap<String,String>());
 
     //从缓存中移除属于该本子的页
     public boolean deleteBookCode(String bookCode){

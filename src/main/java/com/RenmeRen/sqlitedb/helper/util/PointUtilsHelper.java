@@ -58,9 +58,10 @@ public class PointUtilsHelper {
     private static final Bitmap.CompressFormat COMPRESS_FORMAT = Bitmap.CompressFormat.JPEG;
     private static String PATH = null;
     /**
-     * At most 10 snapshots render at once; further tasks queue in this shared pool.
+     * One snapshot renders at a time, as each holds a full-size ARGB page; further tasks queue in
+     * this shared pool.
      */
-    private static ExecutorService batchExecutorService = Executors.newFixedThreadPool(10);
+    private static ExecutorService batchExecutorService = Executors.newFixedThreadPool(1);
 
     public PointUtilsHelper(ReactApplicationContext context){
         // The context and PATH are static. Every static call uses the latest constructed context,
@@ -111,6 +112,7 @@ public class PointUtilsHelper {
                 Bitmap resizeBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
                 // Canvas needs a mutable bitmap, hence the ARGB_8888 copy.
                 backgroundBitmap = resizeBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                resizeBitmap.recycle();
             }finally{
                 if(fileInputStream!=null){
                     fileInputStream.close();
@@ -204,6 +206,9 @@ public class PointUtilsHelper {
             }catch(Exception e){
                 e.printStackTrace();
                 Log.e(TAG,e.getMessage());
+                // A task that threw, e.g. on a failing query, reports its file as failed too.
+                callback.failed(files.getMap(i).getString("fileName"));
+                failed.pushString(files.getMap(i).getString("fileName"));
             }
         }
 
