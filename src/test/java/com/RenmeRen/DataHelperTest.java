@@ -125,6 +125,7 @@ public class DataHelperTest extends HostTestBase {
         assertTrue(helper.insertRecord(one) > 0);
         List<PenModel> all = helper.selectAll(1, 10);
         assertEquals(4, all.size());
+        assertEquals(4, helper.selectAll(1, null).size());
         PenModel filter = new PenModel();
         filter.setPenMac("AA%");
         filter.setPenType(1);
@@ -156,8 +157,13 @@ public class DataHelperTest extends HostTestBase {
         filter.setPageCode("page-1");
         filter.setCreateTime(all.get(0).getCreateTime());
         assertEquals(2, helper.selectByCondition(filter, 1, 10).size());
+        assertEquals(all.get(0).getCreateTime(), helper.selectBySQL("select * from t_point", null).get(0).getCreateTime());
         assertTrue(helper.deleteRecord(all.get(0).getPointCode()));
         assertTrue(helper.deleteMultiRecord(all.get(1).getPointCode() + "," + all.get(2).getPointCode()));
         assertEquals(0, helper.selectAll(1, 10).size());
+        helper.getDB(true).execSQL("insert into t_point (point_code, page_code) values (?, ?)", new Object[]{"no-time", "page-1"});
+        PointModel onPage = new PointModel();
+        onPage.setPageCode("page-1");
+        assertEquals("no-time", helper.selectByCondition(onPage, 1, 10).get(0).getPointCode());
     }
 }

@@ -392,7 +392,7 @@ public class BookDBHelper extends BaseOpenHelper {
      * Returns true whenever delete ran without an exception, even if no row had that code.
      */
     public boolean deleteRecord(String bookCode){
-        if(bookCode == null || bookCode == "")
+        if(bookCode == null || bookCode.isEmpty())
             return false;
 
         // Define 'where' part of query.
@@ -416,7 +416,7 @@ public class BookDBHelper extends BaseOpenHelper {
      * Same return rule as deleteRecord: true only means no exception was thrown.
      */
     public boolean deleteMultiRecord(String bookCodes){
-        if(bookCodes == null || bookCodes == "")
+        if(bookCodes == null || bookCodes.isEmpty())
             return false;
 
         // Define 'where' part of query.

@@ -71,10 +71,8 @@ public class NoteDBHelper extends BaseOpenHelper{
             // 10", which skips 20 rows and returns the next 10.
             limit = pageSize * (pageIndex - 1) + ", " + pageSize;
         }else{
-            // With no pageSize, pageIndex - 1 is used alone as the row cap. For example, pageIndex
-            // 5 gives "4", so at most 4 rows come back, and pageIndex 1 gives "0", so no rows come
-            // back.
-            limit = "" + (pageIndex - 1);
+            // With no pageSize there is no paging, and every row comes back.
+            limit = null;
         }
         // Rows come back newest first, ordered by id descending.
         Cursor cursor = this.getDB(false).query(
@@ -137,7 +135,7 @@ public class NoteDBHelper extends BaseOpenHelper{
                 NoteEntity.COLUMN_UPDATE_TIME
         };
         //分页条件
-        String limit = pageSize * (pageIndex - 1)+ ", " + pageSize;
+        String limit = pageSize == null ? null : pageSize * (pageIndex - 1)+ ", " + pageSize;
         //拼接查询条件
         StringBuilder whereExpression = new StringBuilder();
         //存放查询的条件值

@@ -506,7 +506,7 @@ public class PageDBHelper extends BaseOpenHelper {
      */
     public boolean deleteRecord(String code) {
         // A null code returns false without deleting.
-        if(code==null || code==""){
+        if(code==null || code.isEmpty()){
             return false;
         }
         // Removes every row with this page_code, not just one.
@@ -531,7 +531,7 @@ public class PageDBHelper extends BaseOpenHelper {
      * list, each code bound as its own value.
      */
     public boolean deleteMultiRecord(String codes) {
-        if(codes==null || codes==""){
+        if(codes==null || codes.isEmpty()){
             return false;
         }
         String[] selectionArgs = splitList(codes);
@@ -556,7 +556,7 @@ public class PageDBHelper extends BaseOpenHelper {
      */
     public boolean deleteRecordByBook(String code) {
         // A null code returns false without deleting.
-        if(code==null || code==""){
+        if(code==null || code.isEmpty()){
             return false;
         }
         // Removes all pages belonging to the given book_code.

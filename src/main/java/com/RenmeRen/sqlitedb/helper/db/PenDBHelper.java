@@ -74,14 +74,12 @@ public class PenDBHelper extends BaseOpenHelper {
         };
         // 分页
         String limit = null;
-        // With a pageSize, pageNo 2 and pageSize 20 give "20, 20". pageNo must be non-null in both
-        // branches.
+        // With a pageSize, pageNo 2 and pageSize 20 give "20, 20". pageNo must then be non-null.
         if(pageSize!=null){
             limit = pageSize*(pageNo-1) + ", " + pageSize;
         }else{
-            // Without a pageSize, the limit becomes a plain row count of pageNo-1, so pageNo 5
-            // returns at most 4 rows.
-            limit = "" + (pageNo-1);
+            // Without a pageSize there is no paging, and every row comes back.
+            limit = null;
         }
         // 排序
         String sortOrder = PenEntity.COLUMN_ID + " DESC";
@@ -122,10 +120,10 @@ public class PenDBHelper extends BaseOpenHelper {
                 item.setPenType(pen_type);
                 item.setPenColor(pen_color);
                 item.setIsActive(is_active);
-                // Time columns are parsed as "yyyy-MM-dd HH:mm:ss" text. A null or malformed value
-                // throws and stops reading at that row.
-                item.setCreateTime(sdf.parse(date1));
-                item.setUpdateTime(sdf.parse(date2));
+                // Time columns are parsed as "yyyy-MM-dd HH:mm:ss" text. Null or "" gives a null
+                // Date. A malformed value throws and stops reading at that row.
+                item.setCreateTime(date1==null || date1.equals("") ? null : sdf.parse(date1));
+                item.setUpdateTime(date2==null || date2.equals("") ? null : sdf.parse(date2));
                 itemList.add(item);
             }
         }catch (Exception e){
@@ -164,7 +162,7 @@ public class PenDBHelper extends BaseOpenHelper {
                 PenEntity.COLUMN_UPDATE_TIME
         };
         // 分页
-        String limit = pageSize*(pageNo-1) + ", " + pageSize;
+        String limit = pageSize == null ? null : pageSize*(pageNo-1) + ", " + pageSize;
         // 排序
         String sortOrder = PenEntity.COLUMN_ID + " DESC";
         // 要搜索的值
@@ -255,10 +253,10 @@ public class PenDBHelper extends BaseOpenHelper {
                 item.setPenType(pen_type);
                 item.setPenColor(pen_color);
                 item.setIsActive(is_active);
-                // Same text time format as selectAll. A parse failure ends the loop and keeps
-                // earlier rows.
-                item.setCreateTime(sdf.parse(date1));
-                item.setUpdateTime(sdf.parse(date2));
+                // Same text time format and null rule as selectAll. A parse failure ends the loop
+                // and keeps earlier rows.
+                item.setCreateTime(date1==null || date1.equals("") ? null : sdf.parse(date1));
+                item.setUpdateTime(date2==null || date2.equals("") ? null : sdf.parse(date2));
                 itemList.add(item);
             }
         }catch (Exception e){
@@ -427,7 +425,7 @@ public class PenDBHelper extends BaseOpenHelper {
      * value.
      */
     public boolean deleteMultiRecord(String ids) {
-        if(ids==null || ids==""){
+        if(ids==null || ids.isEmpty()){
             return false;
         }
         String[] selectionArgs = splitList(ids);

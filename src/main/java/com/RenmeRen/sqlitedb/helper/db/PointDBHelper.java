@@ -11,6 +11,7 @@ import com.RenmeRen.sqlitedb.entity.PointModel;
 import com.tencent.wcdb.database.SQLiteDirectCursor;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -256,7 +257,8 @@ public class PointDBHelper extends BaseOpenHelper {
                 pointEntitie.setStrokeNum(_stroke_num);
                 pointEntitie.setPointPsr(_point_psr);
                 pointEntitie.setPointColor(_point_color);
-                Date createDate = sdf.parse(_create_date);
+                // As in selectAll, a NULL create_time leaves the create time null.
+                Date createDate = _create_date == null ? null : sdf.parse(_create_date);
                 pointEntitie.setCreateTime(createDate);
                 pointEntities.add(pointEntitie);
             }
@@ -276,7 +278,7 @@ public class PointDBHelper extends BaseOpenHelper {
         // 定义数据实体集合
         List<PointModel> pointEntities = new ArrayList<>();
         // 定义日期格式为yyyy-MM-dd HH:mm:ss的日期格式化器。
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // 始终从第一个条目开始，并对每个数据进行迭代。
             Integer columnIndex_COLUMN_ID, columnIndex_COLUMN_POINT_CODE, columnIndex_COLUMN_PEN_NAME, columnIndex_COLUMN_PAGE_CODE, columnIndex_COLUMN_BOOK_CODE, columnIndex_COLUMN_IS_OFFLINE, columnIndex_COLUMN_TS , columnIndex_COLUMN_POINT_X , columnIndex_COLUMN_POINT_Y , columnIndex_COLUMN_STROKE_NUM , columnIndex_COLUMN_POINT_PSR , columnIndex_COLUMN_POINT_COLOR , columnIndex_COLUMN_CREATE_TIME;
@@ -310,7 +312,7 @@ public class PointDBHelper extends BaseOpenHelper {
                 Long _stroke_num = cursor.getLong(columnIndex_COLUMN_STROKE_NUM);
                 Integer _point_psr = cursor.getInt(columnIndex_COLUMN_POINT_PSR);
                 String _point_color = cursor.getString(columnIndex_COLUMN_POINT_COLOR);
-                cursor.getString(columnIndex_COLUMN_CREATE_TIME);
+                String _create_date = cursor.getString(columnIndex_COLUMN_CREATE_TIME);
                 //创建实体对象并填充字段值
                 PointModel pointEntitie = new PointModel();
                 pointEntitie.setId(_id);
@@ -325,6 +327,8 @@ public class PointDBHelper extends BaseOpenHelper {
                 pointEntitie.setStrokeNum(_stroke_num);
                 pointEntitie.setPointPsr(_point_psr);
                 pointEntitie.setPointColor(_point_color);
+                // A NULL or unparsable create_time leaves the create time null; the row is kept.
+                pointEntitie.setCreateTime(_create_date == null ? null : sdf.parse(_create_date, new ParsePosition(0)));
                 pointEntities.add(pointEntitie);
             }
         } catch (Exception ex) {
