@@ -127,8 +127,10 @@ public class DataHelperTest extends HostTestBase {
         assertEquals(4, all.size());
         assertEquals(4, helper.selectAll(1, null).size());
         PenModel filter = new PenModel();
+        filter.setPenName("Pen %");
         filter.setPenMac("AA%");
         filter.setPenType(1);
+        filter.setCreateTime(all.get(1).getCreateTime());
         assertEquals(2, helper.selectByCondition(filter, 1, 10).size());
         assertTrue(helper.deleteRecord(all.get(0).getId()));
         assertTrue(helper.deleteMultiRecord(all.get(1).getId() + "," + all.get(2).getId()));
