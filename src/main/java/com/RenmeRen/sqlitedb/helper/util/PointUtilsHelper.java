@@ -207,8 +207,9 @@ public class PointUtilsHelper {
                 e.printStackTrace();
                 Log.e(TAG,e.getMessage());
                 // A task that threw, e.g. on a failing query, reports its file as failed too.
-                callback.failed(files.getMap(i).getString("fileName"));
-                failed.pushString(files.getMap(i).getString("fileName"));
+                String fileName = files.getMap(i).getString("fileName");
+                callback.failed(fileName);
+                failed.pushString(fileName);
             }
         }
 
