@@ -13,7 +13,7 @@ import java.util.TreeSet;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-/** J0-J5: the package's modules, and the codes BLEPenConfig keeps. */
+/** The package's modules, and the codes BLEPenConfig keeps. */
 public class ConfigModuleTest extends HostTestBase {
 
     @Test

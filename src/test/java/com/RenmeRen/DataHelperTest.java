@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J36-J40: each data helper's insert, list, filter on two fields, delete and delete several. */
+/** Each data helper's insert, list, filter on two fields, delete and delete several. */
 public class DataHelperTest extends HostTestBase {
 
     @Test

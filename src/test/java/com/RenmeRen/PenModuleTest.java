@@ -19,7 +19,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** J20-J23 and J26-J31: the pen library, scanning, connecting and the pen's own reports. */
+/** The pen library, scanning, connecting and the pen's own reports. */
 public class PenModuleTest extends HostTestBase {
     private static final String MAC = "00:11:22:33:44:55";
 

@@ -11,7 +11,7 @@ import android.location.LocationManager;
 
 import org.junit.Test;
 
-/** J6-J10: permissions asked through PermissionUtils, and the Bluetooth check. */
+/** Permissions asked through PermissionUtils, and the Bluetooth check. */
 public class PermissionModuleTest extends HostTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24, J25, J32-J35: strokes into file.db, the page-to-book cache, queries and snapshots. */
+/** Strokes into file.db, the page-to-book cache, queries and snapshots. */
 public class PointDataTest extends HostTestBase {
     private static final String PAGE = "0.1.2.3";
     private static final String SQL = "select * from t_point where page_code = ? order by id";

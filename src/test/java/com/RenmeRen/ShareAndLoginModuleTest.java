@@ -12,7 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
-/** J11-J19: shares through the share service, QQ and WeChat sign-in. */
+/** Shares through the share service, QQ and WeChat sign-in. */
 public class ShareAndLoginModuleTest extends HostTestBase {
 
     private static String shared() {
