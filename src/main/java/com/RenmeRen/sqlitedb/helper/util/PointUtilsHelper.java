@@ -106,8 +106,8 @@ public class PointUtilsHelper {
                 Matrix matrix = new Matrix();
                 // Width and height are scaled separately, so the background is stretched to the
                 // output size without keeping its aspect ratio.
-                float scaleWidth = outWidth * 1.0f / (float)originBitmap.getWidth();
-                float scaleHeight = outHeight * 1.0f / (float)originBitmap.getHeight();
+                float scaleWidth = outWidth * 1.0f / originBitmap.getWidth();
+                float scaleHeight = outHeight * 1.0f / originBitmap.getHeight();
                 matrix.postScale(scaleWidth, scaleHeight);
                 Bitmap resizeBitmap = Bitmap.createBitmap(originBitmap, 0, 0, originBitmap.getWidth(), originBitmap.getHeight(), matrix, true);
                 // Canvas needs a mutable bitmap, hence the ARGB_8888 copy.
@@ -190,8 +190,8 @@ public class PointUtilsHelper {
         for(int i=0;i<results.size();i++){
 
             try{
-                Future future = results.get(i);
-                Map<String, Object> state = (Map<String, Object> )future.get();
+                Future<Map<String, Object>> future = results.get(i);
+                Map<String, Object> state = future.get();
                 String fileName = state.get("fileName").toString();
                 String pageCode = state.get("pageCode").toString();
 
@@ -222,12 +222,11 @@ public class PointUtilsHelper {
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         int defaultColor = GlobalConfig.COLOR_MAP.get("BLACK").intValue();
-        Long curStrokeNum = Long.valueOf(pointList.size()>0 ? pointList.get(0).getStrokeNum() : 0);
 
         long pointsNum = pointList.size();
         // This value is set from the curve of one segment and applied to the next circle. Example:
         // dotSrX 20 and dotSrY -10 give 1 - 30*0.005 = 0.85.
-        double radiusScaledInjtoboolPts = 1.0;//圆点半径的缩放系数，随曲线弯曲程度变化
+        double radiusScale = 1.0;//圆点半径的缩放系数，随曲线弯曲程度变化
 
         for (int i = 1; i < pointList.size(); i++) {
             PointModel startPoint = pointList.get(i - 1);
@@ -243,7 +242,7 @@ public class PointUtilsHelper {
 
             // (0,0) acts as a break marker, so any segment touching it is not drawn. intValue
             // truncates, so coordinates between -1 and 1 also count as zero.
-            boolean boolPt = (endPoint.getPointY().intValue() ==0 &&
+            boolean endAtOrigin = (endPoint.getPointY().intValue() ==0 &&
                 endPoint.getPointX().intValue()==0
             );
 
@@ -259,7 +258,7 @@ public class PointUtilsHelper {
                 startPoint.getPointX().intValue()==0){//起始点为原点，直接pass
                     continue;
             }
-            if(boolPt){//结束点为原点，直接pass
+            if(endAtOrigin){//结束点为原点，直接pass
                 continue;
             }
             paint.setColor(color.intValue());
@@ -274,7 +273,7 @@ public class PointUtilsHelper {
             // Each drawn segment gets a round cap at its start point, sized by pressure.
             canvas.drawCircle(
                 (float)sx1, (float)sy1,
-                (float)(csr1*radiusScaledInjtoboolPts), paint
+                (float)(csr1*radiusScale), paint
             );
 
             // 画梯形时，起始点和结束点需属于同一笔画
@@ -336,7 +335,7 @@ public class PointUtilsHelper {
                     // point (7.5,2.5), offset (2.5,-2.5) and scale 0.975.
                     dotSrX = sx2 - (midX + ((sx2 + sx3) / 2 - midX) * ratio);
                     dotSrY = sy2 - (midY + ((sy2 + sy3) / 2 - midY) * ratio);
-                    radiusScaledInjtoboolPts = (Math.abs(dotSrX) + Math.abs(dotSrY)) * -0.005 + 1.0;
+                    radiusScale = (Math.abs(dotSrX) + Math.abs(dotSrY)) * -0.005 + 1.0;
                 }
 
                 //画笔触点
