@@ -143,7 +143,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
                             // In this listener, lifting the pen also refreshes penDownTimestamp.
                             // Points that arrive after an up and before the next down get a value
                             // apart from the finished stroke.
-                            penDownTimestamp = java.util.Calendar.getInstance().getTimeInMillis();
+                            penDownTimestamp = Calendar.getInstance().getTimeInMillis();
                             // 提笔事件
                             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("penUp", null);
                         }
@@ -152,7 +152,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
                         statusName = "down";
                         synchronized (penDownTimestamp) {
                             // 获取时间戳(笔按下去的时间戳) 唯一值
-                            penDownTimestamp = java.util.Calendar.getInstance().getTimeInMillis();
+                            penDownTimestamp = Calendar.getInstance().getTimeInMillis();
                             Log.d("point_tag", "onCoordDraw: state=" + statusName + "  x=" + info.coordX + "  y=" + info.coordY + " pageAddress=" + info.pageAddress + "  force=" + info.coordForce + "  time=" + info.timeLong);
                             // 触笔事件
                             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("penDown", null);
@@ -447,7 +447,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
                         statusName = "down";
                         synchronized (penDownTimestamp) {
                             // 获取时间戳(笔按下去的时间戳) 唯一值
-                            penDownTimestamp = java.util.Calendar.getInstance().getTimeInMillis();
+                            penDownTimestamp = Calendar.getInstance().getTimeInMillis();
                             Log.d("point_tag", "onCoordDraw: state=" + statusName + "  x=" + info.coordX + "  y=" + info.coordY + " pageAddress=" + info.pageAddress + "  force=" + info.coordForce + "  time=" + info.timeLong);
                             // 触笔事件
                             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("penDown", null);
@@ -628,7 +628,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
     public void setCurrentTimeToPen(Promise promise) {
         WritableMap bleDeviceData = Arguments.createMap();
         try {
-            long timeLong = java.util.Calendar.getInstance().getTimeInMillis();
+            long timeLong = Calendar.getInstance().getTimeInMillis();
             String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS", Locale.CHINA).format(new Date(timeLong));
             BlePenStreamManager.getInstance().setPenRTC(timeLong);
             bleDeviceData.putInt("code", ErrorCode.SUCCESS.getCode());
@@ -732,18 +732,18 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
     public void executeSql(String sql, ReadableArray args, Promise promise) {
         PointService pointService = new PointService(reactContext);
         try {
-            String[] __args;
+            String[] sqlArgs;
             if (args != null) {
-                __args = new String[args.size()];
+                sqlArgs = new String[args.size()];
                 // toArrayList turns JS numbers into Doubles, so a JS 5 is bound as "5.0". A null
                 // element throws, and the promise is rejected with that message.
                 for (int i = 0; i < args.toArrayList().size(); i++) {
-                    __args[i] = args.toArrayList().get(i).toString();
+                    sqlArgs[i] = args.toArrayList().get(i).toString();
                 }
             } else {
-                __args = new String[0];
+                sqlArgs = new String[0];
             }
-            promise.resolve(Arguments.fromList(pointService.selectStringBySQL(sql, __args)));
+            promise.resolve(Arguments.fromList(pointService.selectStringBySQL(sql, sqlArgs)));
         } catch (Exception e) {
             promise.reject(e.getMessage());
         }
@@ -755,14 +755,14 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
 
         if (sql == null || sql.length() == 0) {
             callbackMap.putString("message", "sql 为空");
-            callbackMap.putInt("code", 1);
+            callbackMap.putInt("code", ErrorCode.ERROR.getCode());
             callback.invoke(callbackMap);
             return;
         }
 
         if (fileName == null || fileName.length() == 0) {
             callbackMap.putString("message", "fileName 为空");
-            callbackMap.putInt("code", 1);
+            callbackMap.putInt("code", ErrorCode.ERROR.getCode());
             callback.invoke(callbackMap);
             return;
         }
@@ -776,14 +776,14 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
         }
 
         try {
-            String[] __args;
+            String[] sqlArgs;
             if (args != null) {
-                __args = new String[args.size()];
+                sqlArgs = new String[args.size()];
                 for (int i = 0; i < args.toArrayList().size(); i++) {
-                    __args[i] = args.toArrayList().get(i).toString();
+                    sqlArgs[i] = args.toArrayList().get(i).toString();
                 }
             } else {
-                __args = new String[0];
+                sqlArgs = new String[0];
             }
 
             // The instance is discarded; only static PointUtilsHelper methods are called after it.
@@ -792,17 +792,17 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
             // The grid overload is used only when both pointNumX and pointNumY are present and at
             // least 1. Otherwise the call omits both.
             if(pointNumX != null && pointNumX >= 1 && pointNumY != null && pointNumY >= 1){
-                result = PointUtilsHelper.createSnapshot(sql, __args, fileName, pointNumX, pointNumY, offsetX, offsetY,scale, bookCode);
+                result = PointUtilsHelper.createSnapshot(sql, sqlArgs, fileName, pointNumX, pointNumY, offsetX, offsetY,scale, bookCode);
             }else{
-                result = PointUtilsHelper.createSnapshot(sql, __args, fileName, offsetX, offsetY,scale, bookCode);
+                result = PointUtilsHelper.createSnapshot(sql, sqlArgs, fileName, offsetX, offsetY,scale, bookCode);
             }
             if (result) {
                 callbackMap.putString("message", "创建快照成功");
-                callbackMap.putInt("code", 0);
+                callbackMap.putInt("code", ErrorCode.SUCCESS.getCode());
             } else {
                 // 生成快照失败
                 callbackMap.putString("message", "创建快照失败");
-                callbackMap.putInt("code", 1);
+                callbackMap.putInt("code", ErrorCode.ERROR.getCode());
             }
             callback.invoke(callbackMap);
         } catch (Exception e) {
@@ -820,14 +820,14 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
 
         if (sqls == null || sqls.size() == 0) {
             resultMap.putString("message", "sqls 为空");
-            resultMap.putInt("code", 1);
+            resultMap.putInt("code", ErrorCode.ERROR.getCode());
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("batchSnapshotFailed", resultMap);
             return;
         }
 
         if (snapshotInfo == null) {
             resultMap.putString("message", "snapshotInfo 为空");
-            resultMap.putInt("code", 1);
+            resultMap.putInt("code", ErrorCode.ERROR.getCode());
             reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("batchSnapshotFailed", resultMap);
             return;
         }
@@ -836,7 +836,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
         for (String key : keys) {
             if (!snapshotInfo.hasKey(key)) {
                 resultMap.putString("message", "snapshotInfo中{ " + key + " } 缺失");
-                resultMap.putInt("code", 1);
+                resultMap.putInt("code", ErrorCode.ERROR.getCode());
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("batchSnapshotFailed", resultMap);
                 return;
             }
@@ -892,7 +892,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
         new Thread(runnable).start();
 
         resultMap.putString("message", "任务创建成功");
-        resultMap.putInt("code", 0);
+        resultMap.putInt("code", ErrorCode.SUCCESS.getCode());
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("batchSnapshotTaskStarted", resultMap);
     }
 
@@ -1083,7 +1083,7 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
         bleDeviceData.putInt("code", ErrorCode.SUCCESS.getCode());
         callback.invoke(bleDeviceData);
 
-        BleScanCallback _bleScanCallback = new BleScanCallback() {
+        BleScanCallback bleScanCallback = new BleScanCallback() {
 
             @Override
             public void onScanStarted(boolean success) {
@@ -1109,14 +1109,14 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
                 bleDeviceData.putInt("code", ErrorCode.SUCCESS.getCode());
                 bleDeviceData.putString("message", getString(R.string.scanning));
 
-                WritableMap bleDevice_ = Arguments.createMap();
-                bleDevice_.putString("mac", bleDevice.getMac());
-                bleDevice_.putString("key", bleDevice.getKey());
-                bleDevice_.putString("name", bleDevice.getName());
-                bleDevice_.putInt("rssi", bleDevice.getRssi());
+                WritableMap deviceInfo = Arguments.createMap();
+                deviceInfo.putString("mac", bleDevice.getMac());
+                deviceInfo.putString("key", bleDevice.getKey());
+                deviceInfo.putString("name", bleDevice.getName());
+                deviceInfo.putInt("rssi", bleDevice.getRssi());
                 // timestampNanos is sent as a string here.
-                bleDevice_.putString("timestampNanos", bleDevice.getTimestampNanos() + "");
-                bleDeviceData.putMap("data", bleDevice_);
+                deviceInfo.putString("timestampNanos", bleDevice.getTimestampNanos() + "");
+                bleDeviceData.putMap("data", deviceInfo);
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onScanning", bleDeviceData);
             }
 
@@ -1136,20 +1136,20 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
                 // 获取结果集
                 WritableArray array = Arguments.createArray();
                 for (BleDevice bleDevice : scanResultList) {
-                    WritableMap bleDevice_ = Arguments.createMap();
-                    bleDevice_.putString("mac", bleDevice.getMac());
-                    bleDevice_.putString("key", bleDevice.getKey());
-                    bleDevice_.putString("name", bleDevice.getName());
-                    bleDevice_.putInt("rssi", bleDevice.getRssi());
-                    bleDevice_.putString("timestampNanos", bleDevice.getTimestampNanos() + "");
-                    array.pushMap(bleDevice_);
+                    WritableMap deviceInfo = Arguments.createMap();
+                    deviceInfo.putString("mac", bleDevice.getMac());
+                    deviceInfo.putString("key", bleDevice.getKey());
+                    deviceInfo.putString("name", bleDevice.getName());
+                    deviceInfo.putInt("rssi", bleDevice.getRssi());
+                    deviceInfo.putString("timestampNanos", bleDevice.getTimestampNanos() + "");
+                    array.pushMap(deviceInfo);
                 }
                 bleDeviceData.putArray("data", array);
 
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onScanFinished", bleDeviceData);
             }
         };
-        BlePenStreamManager.getInstance().scan(_bleScanCallback);
+        BlePenStreamManager.getInstance().scan(bleScanCallback);
     }
 
     /**
