@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.RenmeRen.module.BLEPenConfigModule;
 import com.RenmeRen.sqlitedb.entity.NotePointModel;
-import com.RenmeRen.sqlitedb.entity.PageModel;
 import com.RenmeRen.sqlitedb.entity.PointModel;
 import com.RenmeRen.sqlitedb.helper.db.NotePointDBHelper;
 import com.RenmeRen.sqlitedb.helper.db.PageDBHelper;
@@ -168,7 +167,7 @@ public class PointService {
             pointModel.setTs(pointInfo.timeLong);
 
             //跳过原点和与上一点重复的点
-            if((pointInfo.coordX == 0 && pointInfo.coordY == 0 ) || (Integer.valueOf(pointInfo.coordX) == preCoordX && Integer.valueOf(pointInfo.coordY) == preCoordY)){
+            if((pointInfo.coordX == 0 && pointInfo.coordY == 0 ) || (pointInfo.coordX == preCoordX && pointInfo.coordY == preCoordY)){
                 continue;
             }
             // The previous position changes only for kept points, and the check ignores page and
@@ -212,8 +211,6 @@ public class PointService {
             bookCode = bookAndPageRelationMap.get(pageCode);
         }
         if(bookCode == null){
-            PageModel pageModel = new PageModel();
-            pageModel.setPageCode(pageCode);
             synchronized (bookAndPageRelationMap) {
                 // Each miss queries the database inside the lock. A page with no row caches null,
                 // so it is queried again on every call.

@@ -68,7 +68,7 @@ public class BaseOpenHelper extends SQLiteOpenHelper {
      */
     public com.tencent.wcdb.database.SQLiteDatabase getWCDB(){
         return       com.tencent.wcdb.database.SQLiteDatabase.openDatabase(getReadableDatabase().getPath(), null,
-                536870912);
+                SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING);
     }
 
     /** Starts the next condition of a where clause: " AND " after the ones before, if any. */
