@@ -260,17 +260,17 @@ public class BLEPenOperateModule extends ReactContextBaseJavaModule {
                         break;
                     case 9: // 密码模式
                         Log.d(TAG, "onWarnActiveReport: 密码模式");
-                        WritableMap pass1 = Arguments.createMap();
-                        pass1.putBoolean("isVerifyMode", true);
+                        WritableMap verifyModeOn = Arguments.createMap();
+                        verifyModeOn.putBoolean("isVerifyMode", true);
                         // Only types 9 and 10 reach JS, as a verifyMode event. All other types are
                         // only logged.
-                        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("verifyMode", pass1);
+                        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("verifyMode", verifyModeOn);
                         break;
                     case 10://普通模式
                         Log.d(TAG, "onWarnActiveReport: 非密码模式");
-                        WritableMap pass0 = Arguments.createMap();
-                        pass0.putBoolean("isVerifyMode", false);
-                        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("verifyMode", pass0);
+                        WritableMap verifyModeOff = Arguments.createMap();
+                        verifyModeOff.putBoolean("isVerifyMode", false);
+                        reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("verifyMode", verifyModeOff);
                         break;
                 }
             }
